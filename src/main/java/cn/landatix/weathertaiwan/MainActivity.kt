@@ -1,0 +1,27 @@
+package cn.landatix.weathertaiwan
+
+import android.app.Activity
+import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContracts
+import com.landatix.weather.BaseMainActivity
+
+class MainActivity: BaseMainActivity() {
+
+    override fun initLauncher() {
+        launcherToCity = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK) {
+                // A missing "k_city_id" extra yields -1, which still reaches addCity; only a null
+                // result intent is skipped.
+                result.data?.getIntExtra("k_city_id", -1)?.let {
+                    vm.addCity(it)
+                }
+            }
+        }
+    }
+
+    override fun onBtnSelectedCityClick() {
+        Intent(this, CityActivity::class.java).apply {
+            launcherToCity.launch(this)
+        }
+    }
+}
