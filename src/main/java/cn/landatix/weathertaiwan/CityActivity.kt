@@ -1,9 +1,7 @@
 package cn.landatix.weathertaiwan
 
-import com.landatix.weather.BaseCityActivity
-
 /**
- * Launched by MainActivity to pick a city; behavior comes from BaseCityActivity.
+ * Launched by MainActivity to pick a city; behavior comes from CityListActivity.
  */
-class CityActivity: BaseCityActivity() {
+class CityActivity: CityListActivity() {
 }

@@ -3,8 +3,10 @@ package cn.landatix.weathertaiwan
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContracts
-import com.landatix.weather.BaseMainActivity
+import cn.landatix.weatherlib.activities.BaseMainActivity
+import nucleus.factory.RequiresPresenter
 
+@RequiresPresenter(MainPresenter::class)
 class MainActivity: BaseMainActivity() {
 
     override fun initLauncher() {
@@ -13,7 +15,7 @@ class MainActivity: BaseMainActivity() {
                 // A missing "k_city_id" extra yields -1, which still reaches addCity; only a null
                 // result intent is skipped.
                 result.data?.getIntExtra("k_city_id", -1)?.let {
-                    vm.addCity(it)
+                    presenter.addCity(it)
                 }
             }
         }

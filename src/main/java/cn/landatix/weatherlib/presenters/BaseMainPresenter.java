@@ -46,6 +46,8 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
     public WeatherService weatherService;
 
     public Handler handler_ = new Handler(Looper.getMainLooper());
+    // Set on the main thread when the current-weather fetch has ended.
+    private boolean hourTaskDone;
 
     /**
      * An empty or null string gives null instead of being parsed.
@@ -319,11 +321,13 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
 
     public void doHourTask(final int cityId) {
 
-        // The spinner appears after 200 ms; doHourTaskComplete hides it.
+        // The spinner appears after 200 ms unless the fetch has ended by then; doHourTaskComplete
+        // hides it.
+        hourTaskDone = false;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getView() != null)
+                if (getView() != null && !hourTaskDone)
                     getView().toggleSwipeRefreshLayout(true);
             }
         }, 200);
@@ -342,6 +346,7 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
         handler_.post(new Runnable() {
             @Override
             public void run() {
+                hourTaskDone = true;
                 if (getView() != null)
                     getView().toggleSwipeRefreshLayout(false);
 

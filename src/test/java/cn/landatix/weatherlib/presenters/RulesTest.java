@@ -1,0 +1,101 @@
+package cn.landatix.weatherlib.presenters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import cn.landatix.weatherlib.R;
+import cn.landatix.weatherlib.activities.BaseMainActivity;
+import cn.landatix.weatherlib.api.WeatherService;
+import cn.landatix.weatherlib.model.City;
+import cn.landatix.weatherlib.utils.CityUtils;
+import cn.landatix.weatherlib.utils.WeatherUtils;
+import cn.trinea.android.common.util.PreferencesUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The rules that the weather jobs rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+    static final int TAIPEI = 1668341, KAOHSIUNG = 1673820, TAINAN = 1668355;
+
+    @Test
+    public void weatherUtilsConversions() {
+        assertEquals("0", WeatherUtils.f2c(273.15));
+        assertEquals("26.9", WeatherUtils.f2c(300.05));
+        assertEquals("-10", WeatherUtils.f2c(263.15));
+        assertEquals(R.string.wi_night_clear, WeatherUtils.icon("01n"));
+        assertEquals(R.string.wi_sprinkle, WeatherUtils.icon("10d"));
+        assertEquals(R.string.wi_na, WeatherUtils.icon("99x"));
+        assertEquals(R.drawable.bg1, WeatherUtils.background("01d"));
+        assertEquals(R.drawable.bg4, WeatherUtils.background("04n"));
+        assertEquals(R.drawable.bg2, WeatherUtils.background("09d"));
+        assertEquals(R.drawable.bg3, WeatherUtils.background("50n"));
+        assertEquals(R.drawable.bg, WeatherUtils.background("99x"));
+        assertEquals("N", WeatherUtils.headingToString2(350));
+        assertEquals("E", WeatherUtils.headingToString2(100));
+        assertEquals("SW", WeatherUtils.headingToString2(225));
+    }
+
+    @Test
+    public void cacheIsOutOfDateUntilUpdatedAndAgainAfterHalfAnHour() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(WeatherService.isCacheOutOfDate(TAIPEI, context));
+        WeatherService.setLastUpdateTime(TAIPEI, context);
+        assertFalse(WeatherService.isCacheOutOfDate(TAIPEI, context));
+        assertTrue(WeatherService.isCacheOutOfDate(KAOHSIUNG, context));
+        PreferencesUtils.putString(context, "k_update_" + TAIPEI,
+                String.valueOf(System.currentTimeMillis() - WeatherService.CACHE_MILLIS - 1000));
+        assertTrue(WeatherService.isCacheOutOfDate(TAIPEI, context));
+    }
+
+    @Test
+    public void emptyTextParsesToNoWeather() {
+        assertNull(BaseMainPresenter.stringToWeather(""));
+        assertNull(BaseMainPresenter.stringToWeather(null));
+        assertNull(BaseMainPresenter.stringToWeatherToday(""));
+    }
+
+    BaseMainPresenter<BaseMainActivity> presenter() {
+        BaseMainPresenter<BaseMainActivity> presenter = new BaseMainPresenter<BaseMainActivity>() {
+        };
+        presenter.allCities = CityUtils.loadAllCities(RuntimeEnvironment.getApplication(), "cities.json");
+        return presenter;
+    }
+
+    @Test
+    public void findCityByIdsFollowsTheIdsAndMarksTheCurrent() {
+        List<City> cities = presenter().findCityByIds(List.of(TAIPEI, 1, TAINAN, KAOHSIUNG), TAINAN);
+        List<String> names = new ArrayList<>();
+        for (City city : cities)
+            names.add(city.name + (city.isCurrent ? "*" : ""));
+        assertEquals(List.of("Taipei", "Tainan*", "Kaohsiung"), names);
+    }
+
+    @Test
+    public void displayNameIsLocalNameThenSystemLanguageNameThenName() {
+        BaseMainPresenter<BaseMainActivity> presenter = presenter();
+        presenter.savedCities = presenter.findCityByIds(List.of(TAIPEI), TAIPEI);
+        presenter.setLocLang("zh");
+        presenter.systemLang = "zh";
+        assertEquals("臺北市", presenter.getDisplayNameFromCityId(TAIPEI));
+        presenter.systemLang = "en";
+        assertEquals("Taipei", presenter.getDisplayNameFromCityId(TAIPEI));
+        presenter.savedCities.get(0).displayname.put("en", "Taipei City");
+        assertEquals("Taipei City", presenter.getDisplayNameFromCityId(TAIPEI));
+        presenter.systemLang = "ja";
+        assertEquals("Taipei", presenter.getDisplayNameFromCityId(TAIPEI));
+        assertEquals("", presenter.getDisplayNameFromCityId(KAOHSIUNG));
+    }
+}
