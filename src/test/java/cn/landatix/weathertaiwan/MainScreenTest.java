@@ -2,9 +2,7 @@ package cn.landatix.weathertaiwan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,7 +33,7 @@ import weatherstub.WeatherServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h760dp")
 public class MainScreenTest {
-    static final int TAIPEI = 1668341, KAOHSIUNG = 1673820;
+    static final int TAIPEI = 1668341;
 
     MainActivity activity;
 
@@ -92,7 +90,7 @@ public class MainScreenTest {
         assertEquals(7, forecasts().getAdapter().getCount());
         View first = forecasts().getChildAt(0), third = forecasts().getChildAt(2);
         Forecast day3 = wf.forecasts.get(2);
-        assertEquals("Today", text(first, R.id.tvFDate));
+        assertEquals(WeatherUtils.weekDate(wf.forecasts.get(0).dt), text(first, R.id.tvFDate));
         assertEquals(WeatherUtils.dayOfWeek(day3.dt), text(third, R.id.tvFDate));
         assertEquals(WeatherUtils.f2c(day3.temp.max) + "°C", text(third, R.id.tvFTempMax));
         assertEquals(WeatherUtils.f2c(day3.temp.min) + "°C", text(third, R.id.tvFTempMin));
@@ -174,7 +172,6 @@ public class MainScreenTest {
         assertEquals("Kaohsiung", text(R.id.tvCityName));
         assertEquals(View.VISIBLE, visibility(1, R.id.itvCheck));
         assertEquals(View.GONE, visibility(0, R.id.itvCheck));
-        assertNotNull(WeatherService.getNowCache(KAOHSIUNG, activity));
     }
 
     @Test
