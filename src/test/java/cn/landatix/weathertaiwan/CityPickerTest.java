@@ -11,9 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.landatix.weatherlib.R;
+import cn.landatix.weatherlib.adapter.CityAdapter;
 import cn.landatix.weatherlib.model.City;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,6 +47,7 @@ public class CityPickerTest {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         CityActivity picker = Robolectric.buildActivity(CityActivity.class, request.intent).setup().get();
         ListView cities = picker.findViewById(R.id.lvCities);
+        App.waitFor(() -> cities.getAdapter().getCount() == 6);
         assertEquals(6, cities.getAdapter().getCount());
         ((EditText) picker.findViewById(R.id.etSearch)).setText("hs");
         assertEquals(List.of("Hsinchu"), names(cities));
@@ -61,9 +64,27 @@ public class CityPickerTest {
     }
 
     @Test
-    public void searchMatchesAPrefixOfNameOrLocalNameAndEmptyTextKeepsTheList() {
+    public void aRowReusedForACityWithoutLocalNameHidesTheOldOne() {
+        CityListActivity picker = Robolectric.buildActivity(CityListActivity.class).setup().get();
+        City taipei = new City(), nameless = new City();
+        taipei.name = "Taipei";
+        taipei.locname = "臺北市";
+        taipei.displayname = new HashMap<>();
+        nameless.name = "Nameless";
+        nameless.displayname = new HashMap<>();
+        CityAdapter adapter = new CityAdapter(picker, List.of(taipei, nameless));
+        ListView parent = picker.findViewById(R.id.lvCities);
+
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals(View.GONE, row.findViewById(R.id.tvCityLocName).getVisibility());
+        assertEquals(View.VISIBLE, adapter.getView(0, row, parent).findViewById(R.id.tvCityLocName).getVisibility());
+    }
+
+    @Test
+    public void searchMatchesAPrefixOfNameOrLocalNameAndEmptyTextKeepsTheList() throws Exception {
         CityListActivity picker = Robolectric.buildActivity(CityListActivity.class).setup().get();
         ListView cities = picker.findViewById(R.id.lvCities);
+        App.waitFor(() -> cities.getAdapter().getCount() == 6);
 
         picker.getPresenter().onSearch("TAI");
         assertEquals(List.of("Taichung", "Tainan", "Taipei"), names(cities));

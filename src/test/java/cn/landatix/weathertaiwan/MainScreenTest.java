@@ -26,6 +26,7 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import weatherstub.WeatherServer;
@@ -132,6 +133,20 @@ public class MainScreenTest {
         assertEquals(temp, text(R.id.tvTemp));
         assertEquals(7, forecasts().getAdapter().getCount());
         assertEquals(cached, WeatherService.getNowCache(TAIPEI, activity));
+    }
+
+    @Test
+    public void leavingDuringAFetchDropsItsResult() throws Exception {
+        ActivityController<MainActivity> controller = App.launch();
+        activity = controller.get();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("weather.base", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            activity.getPresenter().loadWeatherByCityID(TAIPEI, true);
+            controller.pause().stop().destroy();
+        }
+        long later = SystemClock.uptimeMillis() + 2000;
+        // the answer, here a failure, comes after the screen is gone and must not reach it
+        App.waitFor(() -> SystemClock.uptimeMillis() > later);
     }
 
     @Test

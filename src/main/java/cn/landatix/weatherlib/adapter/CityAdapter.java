@@ -63,6 +63,8 @@ public class CityAdapter extends ArrayAdapterCompat<City> {
             displayName = String.format(" (%s)",city.displayname.get(lang));
         }
         if (TextUtils.isEmpty(city.locname)) {
+            // Without a local name the view shows the suffix alone, or is hidden when there is none.
+            holder.tvCityLocName.setVisibility(TextUtils.isEmpty(displayName) ? View.GONE : View.VISIBLE);
             if (!TextUtils.isEmpty(displayName))
                 holder.tvCityLocName.setText(String.format("%s%s",city.locname, displayName));
         } else {

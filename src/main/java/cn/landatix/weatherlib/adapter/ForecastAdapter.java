@@ -60,8 +60,7 @@ public class ForecastAdapter extends ArrayAdapterCompat<List<Forecast>> {
             // The icon code maps to a string resource id, which is resolved to the icon name the
             // view expects.
             holder.ivIcon.setIconResource(getContext().getString(WeatherUtils.icon(forecast.weather.get(0).icon)));
-            // Rows 0 to 5 each get their own shade. Positions 6 and above keep whatever color the
-            // recycled view last had.
+            // Rows 0 to 5 each get their own shade; positions 6 and above take the last one.
             switch (position) {
                 case 0:
                     holder.layoutFContainer.setBackgroundColor(getContext().getResources().getColor(R.color.black1));
@@ -79,6 +78,7 @@ public class ForecastAdapter extends ArrayAdapterCompat<List<Forecast>> {
                     holder.layoutFContainer.setBackgroundColor(getContext().getResources().getColor(R.color.black5));
                     break;
                 case 5:
+                default:
                     holder.layoutFContainer.setBackgroundColor(getContext().getResources().getColor(R.color.black6));
                     break;
             }

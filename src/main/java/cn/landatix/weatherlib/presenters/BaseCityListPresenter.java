@@ -40,19 +40,24 @@ public class BaseCityListPresenter<View extends BaseCityListActivity> extends Pr
         // Cancels any earlier "city" load first, so repeated attaches do not leave several loads
         // running.
         BackgroundExecutor.cancelAll("city", true);
-        new BackgroundExecutor.Task("city", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("city", 0L, "") {
             @Override
             public void execute() {
                 cityList = CityUtils.loadAllCities((Context) getView(), "cities.json");
                 onLoadCityComplete(cityList);
             }
-        }.execute();
+        });
     }
 
-    private void onLoadCityComplete(List<City> cities) {
-        // The view may be gone by the time loading ends; the result is then dropped.
-        if (getView() != null)
-            getView().onLoadResultData(cities);
+    private void onLoadCityComplete(final List<City> cities) {
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                // The view may be gone by the time loading ends; the result is then dropped.
+                if (getView() != null)
+                    getView().onLoadResultData(cities);
+            }
+        });
     }
 
     public void onItemClick() {

@@ -228,7 +228,7 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
                 }
 
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             }
         }
 
@@ -347,8 +347,10 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
             @Override
             public void run() {
                 hourTaskDone = true;
-                if (getView() != null)
-                    getView().toggleSwipeRefreshLayout(false);
+                // The view may be gone by the time the fetch ends; the result is then dropped.
+                if (getView() == null)
+                    return;
+                getView().toggleSwipeRefreshLayout(false);
 
                 WeatherToday wt = stringToWeatherToday(result);
                 if (wt != null)

@@ -138,7 +138,7 @@ public class WeatherUtils {
         time = time *1000L;
         String timeString = "";
         try{
-            timeString = TimeUtils.getTime(time, new SimpleDateFormat("yyyy.MM.dd hh:mm"));
+            timeString = TimeUtils.getTime(time, new SimpleDateFormat("yyyy.MM.dd HH:mm"));
         }catch(Exception e){
 
         }

@@ -16,6 +16,8 @@ import cn.landatix.weatherlib.utils.WeatherUtils;
 import cn.trinea.android.common.util.PreferencesUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,6 +48,8 @@ public class RulesTest {
         assertEquals("N", WeatherUtils.headingToString2(350));
         assertEquals("E", WeatherUtils.headingToString2(100));
         assertEquals("SW", WeatherUtils.headingToString2(225));
+        Calendar afternoon = new GregorianCalendar(2026, Calendar.DECEMBER, 18, 15, 30);
+        assertEquals("2026.12.18 15:30", WeatherUtils.nowDateFormat(afternoon.getTimeInMillis() / 1000));
     }
 
     @Test
