@@ -77,7 +77,7 @@ public class MainScreenTest {
         assertEquals(WeatherUtils.f2c(wt.main.temp) + "°C", text(R.id.tvTemp));
         assertEquals(wt.weather.get(0).description, text(R.id.tvWeather));
         assertEquals("Humidity " + wt.main.humidity + "%", text(R.id.tvHumidity));
-        assertTrue(text(R.id.tvWind).endsWith(" m/s " + WeatherUtils.headingToString2(wt.wind.deg)));
+        assertTrue(text(R.id.tvWind).endsWith(" m/s " + WeatherUtils.headingToString(wt.wind.deg)));
         assertEquals(WeatherUtils.nowDateFormat(wt.dt).substring(0, 10), text(R.id.tvUpdateTime).substring(0, 10));
         assertEquals(activity.getDrawable(WeatherUtils.background(icon)).getConstantState(),
                 activity.findViewById(R.id.layoutMain).getBackground().getConstantState());

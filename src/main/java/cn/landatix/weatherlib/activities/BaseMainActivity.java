@@ -150,7 +150,7 @@ public abstract class BaseMainActivity extends ComponentActivity implements View
         tvTemp.setText(String.format("%s°C", WeatherUtils.f2c(wt.main.temp)));
         tvWeather.setText(weather.description);
         tvHumidity.setText(String.format("Humidity %d%%", wt.main.humidity));
-        tvWind.setText(String.format("Wind %s m/s %s", wt.wind.speed, WeatherUtils.headingToString2(wt.wind.deg)));
+        tvWind.setText(String.format("Wind %s m/s %s", wt.wind.speed, WeatherUtils.headingToString(wt.wind.deg)));
         tvUpdateTime.setText(WeatherUtils.nowDateFormat(wt.dt));
     }
 

@@ -184,8 +184,8 @@ public class WeatherUtils {
      * Eight 45-degree sectors centred on each direction: 350 rounds to 8, wraps to 0, "N"; 100
      * gives "E". Expects a non-negative heading.
      */
-    public static String headingToString2(double x) {
+    public static String headingToString(double x) {
         String[] directions = {"N", "NE", "E", "SE", "S", "SW", "W", "NW" };
-        return directions[ (int)Math.round((  ((double)x % 360) / 45)) % 8 ];
+        return directions[ (int)Math.round((  (x % 360) / 45)) % 8 ];
     }
 }

@@ -45,9 +45,9 @@ public class RulesTest {
         assertEquals(R.drawable.bg2, WeatherUtils.background("09d"));
         assertEquals(R.drawable.bg3, WeatherUtils.background("50n"));
         assertEquals(R.drawable.bg, WeatherUtils.background("99x"));
-        assertEquals("N", WeatherUtils.headingToString2(350));
-        assertEquals("E", WeatherUtils.headingToString2(100));
-        assertEquals("SW", WeatherUtils.headingToString2(225));
+        assertEquals("N", WeatherUtils.headingToString(350));
+        assertEquals("E", WeatherUtils.headingToString(100));
+        assertEquals("SW", WeatherUtils.headingToString(225));
         Calendar afternoon = new GregorianCalendar(2026, Calendar.DECEMBER, 18, 15, 30);
         assertEquals("2026.12.18 15:30", WeatherUtils.nowDateFormat(afternoon.getTimeInMillis() / 1000));
     }
