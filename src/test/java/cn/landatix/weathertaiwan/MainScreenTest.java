@@ -74,7 +74,7 @@ public class MainScreenTest {
 
         assertEquals("Taipei", text(R.id.tvCityName));
         assertEquals(activity.getString(WeatherUtils.icon(icon)), text(R.id.ivIcon));
-        assertEquals(WeatherUtils.f2c(wt.main.temp) + "°C", text(R.id.tvTemp));
+        assertEquals(WeatherUtils.kelvinToCelsius(wt.main.temp) + "°C", text(R.id.tvTemp));
         assertEquals(wt.weather.get(0).description, text(R.id.tvWeather));
         assertEquals("Humidity " + wt.main.humidity + "%", text(R.id.tvHumidity));
         assertTrue(text(R.id.tvWind).endsWith(" m/s " + WeatherUtils.headingToString(wt.wind.deg)));
@@ -93,8 +93,8 @@ public class MainScreenTest {
         Forecast day3 = wf.forecasts.get(2);
         assertEquals(WeatherUtils.weekDate(wf.forecasts.get(0).dt), text(first, R.id.tvFDate));
         assertEquals(WeatherUtils.dayOfWeek(day3.dt), text(third, R.id.tvFDate));
-        assertEquals(WeatherUtils.f2c(day3.temp.max) + "°C", text(third, R.id.tvFTempMax));
-        assertEquals(WeatherUtils.f2c(day3.temp.min) + "°C", text(third, R.id.tvFTempMin));
+        assertEquals(WeatherUtils.kelvinToCelsius(day3.temp.max) + "°C", text(third, R.id.tvFTempMax));
+        assertEquals(WeatherUtils.kelvinToCelsius(day3.temp.min) + "°C", text(third, R.id.tvFTempMin));
         assertEquals(day3.weather.get(0).description, text(third, R.id.tvFWeather));
         assertEquals(activity.getString(WeatherUtils.icon(day3.weather.get(0).icon)), text(third, R.id.ivFIcon));
         assertEquals(activity.getColor(R.color.black3),

@@ -147,7 +147,7 @@ public abstract class BaseMainActivity extends ComponentActivity implements View
         layoutMain.setBackgroundResource(WeatherUtils.background(weather.icon));
         ivIcon.setIconResource(getString(WeatherUtils.icon(weather.icon)));
         tvCityName.setText(wt.displayName);
-        tvTemp.setText(String.format("%s°C", WeatherUtils.f2c(wt.main.temp)));
+        tvTemp.setText(String.format("%s°C", WeatherUtils.kelvinToCelsius(wt.main.temp)));
         tvWeather.setText(weather.description);
         tvHumidity.setText(String.format("Humidity %d%%", wt.main.humidity));
         tvWind.setText(String.format("Wind %s m/s %s", wt.wind.speed, WeatherUtils.headingToString(wt.wind.deg)));

@@ -53,9 +53,9 @@ public class ForecastAdapter extends ArrayAdapterCompat<List<Forecast>> {
             // Only the first weather entry is shown, so every forecast needs at least one.
             holder.tvWeather.setText(forecast.weather.get(0).description);
 
-            // Both temperatures pass through f2c before "°C" is appended.
-            holder.tvTempMax.setText(String.format("%s°C", WeatherUtils.f2c(forecast.temp.max)));
-            holder.tvTempMin.setText(String.format("%s°C", WeatherUtils.f2c(forecast.temp.min)));
+            // Both temperatures pass through kelvinToCelsius before "°C" is appended.
+            holder.tvTempMax.setText(String.format("%s°C", WeatherUtils.kelvinToCelsius(forecast.temp.max)));
+            holder.tvTempMin.setText(String.format("%s°C", WeatherUtils.kelvinToCelsius(forecast.temp.min)));
 
             // The icon code maps to a string resource id, which is resolved to the icon name the
             // view expects.

@@ -21,8 +21,8 @@ public class WeatherUtils {
     }
 
     // converts Kelvin to Celsius
-    public static String f2c(double f){
-        return new DecimalFormat("#.#").format(f-273.15);
+    public static String kelvinToCelsius(double kelvin){
+        return new DecimalFormat("#.#").format(kelvin-273.15);
     }
 
     /**

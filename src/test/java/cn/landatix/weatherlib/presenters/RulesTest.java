@@ -34,9 +34,9 @@ public class RulesTest {
 
     @Test
     public void weatherUtilsConversions() {
-        assertEquals("0", WeatherUtils.f2c(273.15));
-        assertEquals("26.9", WeatherUtils.f2c(300.05));
-        assertEquals("-10", WeatherUtils.f2c(263.15));
+        assertEquals("0", WeatherUtils.kelvinToCelsius(273.15));
+        assertEquals("26.9", WeatherUtils.kelvinToCelsius(300.05));
+        assertEquals("-10", WeatherUtils.kelvinToCelsius(263.15));
         assertEquals(R.string.wi_night_clear, WeatherUtils.icon("01n"));
         assertEquals(R.string.wi_sprinkle, WeatherUtils.icon("10d"));
         assertEquals(R.string.wi_na, WeatherUtils.icon("99x"));
