@@ -168,7 +168,7 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
     }
 
 
-    public void updateCurrencyCityId(int cityId) {
+    public void updateCurrentCityId(int cityId) {
         PreferencesUtils.putInt(getView(), Constants.K_CURRENT_CITY_ID, cityId);
     }
 
@@ -262,7 +262,7 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
 
 
         // Stored first so that the city list rebuilt a second later marks this city as current.
-        updateCurrencyCityId(cityId);
+        updateCurrentCityId(cityId);
         // ui update
         new Handler().postDelayed(new Runnable() {
             @Override
