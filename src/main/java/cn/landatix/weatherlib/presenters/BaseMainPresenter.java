@@ -293,7 +293,7 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
         if (forceRefresh || WeatherService.isCacheOutOfDate(cityId, getView()) || wf == null || wt == null) {
             // 强制更新、缓存过期或本地缺少数据时，从网络获取
             doHourTask(cityId);
-            doDaiyTask(cityId);
+            doDailyTask(cityId);
         } else {
             Log.v("T", "read cache only");
 
@@ -374,7 +374,7 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
 
 
 // forecast
-    public void doDaiyTask(final int cityId) {
+    public void doDailyTask(final int cityId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("daily", 0L, "") {
             @Override
             public void execute() {
