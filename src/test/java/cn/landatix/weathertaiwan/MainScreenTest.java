@@ -86,7 +86,7 @@ public class MainScreenTest {
     @Test
     public void forecastListsTheDays() throws Exception {
         startAndLoad();
-        WeatherForecast wf = BaseMainPresenter.stringToWeather(new WeatherService().getFDaysByCityId(TAIPEI, "en"));
+        WeatherForecast wf = BaseMainPresenter.stringToWeatherForecast(new WeatherService().getFDaysByCityId(TAIPEI, "en"));
 
         assertEquals(7, forecasts().getAdapter().getCount());
         View first = forecasts().getChildAt(0), third = forecasts().getChildAt(2);

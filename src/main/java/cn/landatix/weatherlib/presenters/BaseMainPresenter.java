@@ -52,7 +52,7 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
     /**
      * An empty or null string gives null instead of being parsed.
      */
-    public static WeatherForecast stringToWeather(String s) {
+    public static WeatherForecast stringToWeatherForecast(String s) {
         WeatherForecast wf = null;
         if (!TextUtils.isEmpty(s)) {
             wf = new Gson().fromJson(s, WeatherForecast.class);
@@ -284,7 +284,7 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
 
         // forecast
         if (!TextUtils.isEmpty(dailyCache)) {
-            wf = stringToWeather(dailyCache);
+            wf = stringToWeatherForecast(dailyCache);
             getView().updateForecast(wf);
         }
 
@@ -389,7 +389,7 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
             @Override
             public void run() {
                 if (getView() != null) {
-                    WeatherForecast wf = stringToWeather(result);
+                    WeatherForecast wf = stringToWeatherForecast(result);
                     getView().updateForecast(wf);
                     // Only a non-empty forecast list is cached, so a failed fetch does not replace
                     // good cache.

@@ -66,8 +66,8 @@ public class RulesTest {
 
     @Test
     public void emptyTextParsesToNoWeather() {
-        assertNull(BaseMainPresenter.stringToWeather(""));
-        assertNull(BaseMainPresenter.stringToWeather(null));
+        assertNull(BaseMainPresenter.stringToWeatherForecast(""));
+        assertNull(BaseMainPresenter.stringToWeatherForecast(null));
         assertNull(BaseMainPresenter.stringToWeatherToday(""));
     }
 
