@@ -33,7 +33,7 @@ public class BaseCityListActivity<P extends BaseCityListPresenter> extends Nucle
 
         cityAdapter = new CityAdapter(this, new ArrayList<City>());
         cityAdapter.setLang(LocaleUtils.systemLang(this));
-        ListView lvCities = (ListView) findViewById(R.id.lvCities);
+        ListView lvCities = findViewById(R.id.lvCities);
         lvCities.setAdapter(cityAdapter);
         lvCities.setOnItemClickListener((parent, view, position, id) -> {
             setResult(RESULT_OK, new Intent().putExtra(Constants.KEY_CITY_ID, cityAdapter.getItem(position).id));

@@ -65,15 +65,15 @@ public abstract class BaseMainActivity extends ComponentActivity implements View
         locLang = getString(R.string.loc_name);
         initLauncher();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         layoutMain = findViewById(R.id.layoutMain);
-        ivIcon = (WeatherIconView) findViewById(R.id.ivIcon);
-        tvCityName = (TextView) findViewById(R.id.tvCityName);
-        tvTemp = (TextView) findViewById(R.id.tvTemp);
-        tvWeather = (TextView) findViewById(R.id.tvWeather);
-        tvHumidity = (TextView) findViewById(R.id.tvHumidity);
-        tvWind = (TextView) findViewById(R.id.tvWind);
-        tvUpdateTime = (TextView) findViewById(R.id.tvUpdateTime);
+        ivIcon = findViewById(R.id.ivIcon);
+        tvCityName = findViewById(R.id.tvCityName);
+        tvTemp = findViewById(R.id.tvTemp);
+        tvWeather = findViewById(R.id.tvWeather);
+        tvHumidity = findViewById(R.id.tvHumidity);
+        tvWind = findViewById(R.id.tvWind);
+        tvUpdateTime = findViewById(R.id.tvUpdateTime);
 
         swipeRefreshLayout.setOnRefreshListener(() ->
                 getPresenter().loadWeatherByCityID(getPresenter().getCurrentCityId(), true));
@@ -83,7 +83,7 @@ public abstract class BaseMainActivity extends ComponentActivity implements View
 
         cityAdapter = new CityAdapter(this, new ArrayList<City>());
         cityAdapter.setOnDeleteListener(cityId -> getPresenter().deleteCity(cityId));
-        ListView lvCities = (ListView) findViewById(R.id.lvCities);
+        ListView lvCities = findViewById(R.id.lvCities);
         lvCities.setAdapter(cityAdapter);
         lvCities.setOnItemClickListener((parent, view, position, id) ->
                 getPresenter().loadWeatherByCityID(cityAdapter.getItem(position).id));

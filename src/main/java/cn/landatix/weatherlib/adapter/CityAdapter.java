@@ -43,10 +43,10 @@ public class CityAdapter extends ArrayAdapterCompat<City> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.city_item, null);
             holder = new ViewHolder();
-            holder.tvCityName = (TextView)convertView.findViewById(R.id.tvCityName);
-            holder.itvCheck = (IconTextView)convertView.findViewById(R.id.itvCheck);
-            holder.tvCityLocName = (TextView)convertView.findViewById(R.id.tvCityLocName);
-            holder.itvDelete = (IconTextView)convertView.findViewById(R.id.itvDelete);
+            holder.tvCityName = convertView.findViewById(R.id.tvCityName);
+            holder.itvCheck = convertView.findViewById(R.id.itvCheck);
+            holder.tvCityLocName = convertView.findViewById(R.id.tvCityLocName);
+            holder.itvDelete = convertView.findViewById(R.id.itvDelete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

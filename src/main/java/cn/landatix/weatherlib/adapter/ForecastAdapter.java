@@ -30,13 +30,13 @@ public class ForecastAdapter extends ArrayAdapterCompat<List<Forecast>> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.forecast_item, null);
             holder = new ViewHolder();
-            holder.tvDate = (TextView)convertView.findViewById(R.id.tvFDate);
-            holder.ivIcon = (WeatherIconView) convertView.findViewById(R.id.ivFIcon);
-            holder.tvTempMax = (TextView) convertView.findViewById(R.id.tvFTempMax);
-            holder.tvTempMin = (TextView) convertView.findViewById(R.id.tvFTempMin);
-            holder.tvWeather = (TextView) convertView.findViewById(R.id.tvFWeather);
+            holder.tvDate = convertView.findViewById(R.id.tvFDate);
+            holder.ivIcon = convertView.findViewById(R.id.ivFIcon);
+            holder.tvTempMax = convertView.findViewById(R.id.tvFTempMax);
+            holder.tvTempMin = convertView.findViewById(R.id.tvFTempMin);
+            holder.tvWeather = convertView.findViewById(R.id.tvFWeather);
 
-            holder.layoutFContainer = (LinearLayout)convertView.findViewById(R.id.layoutFContainer);
+            holder.layoutFContainer = convertView.findViewById(R.id.layoutFContainer);
 
             convertView.setTag(holder);
         } else {

@@ -1,6 +1,5 @@
 package cn.landatix.weatherlib.presenters;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,7 +42,7 @@ public class BaseCityListPresenter<View extends BaseCityListActivity> extends Pr
         BackgroundExecutor.execute(new BackgroundExecutor.Task("city", 0L, "") {
             @Override
             public void execute() {
-                cityList = CityUtils.loadAllCities((Context) getView(), "cities.json");
+                cityList = CityUtils.loadAllCities(getView(), "cities.json");
                 onLoadCityComplete(cityList);
             }
         });

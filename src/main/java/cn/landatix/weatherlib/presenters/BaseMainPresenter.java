@@ -1,6 +1,5 @@
 package cn.landatix.weatherlib.presenters;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -80,7 +79,7 @@ public  abstract class BaseMainPresenter<View extends BaseMainActivity> extends 
     protected void onTakeView(View v) {
         // Cities are loaded only once per presenter; later attaches reuse them.
         if (allCities == null) {
-            allCities = CityUtils.loadAllCities((Context) getView(), "cities.json");
+            allCities = CityUtils.loadAllCities(getView(), "cities.json");
             savedCities = loadSaveCity();
         }
         systemLang = LocaleUtils.systemLang(getView());
