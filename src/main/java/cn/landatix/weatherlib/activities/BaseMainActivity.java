@@ -156,7 +156,7 @@ public abstract class BaseMainActivity extends ComponentActivity implements View
 
     public void updateForecast(WeatherForecast wf) {
         if (wf != null && wf.forecasts != null)
-            forecastAdapter.setData((List) wf.forecasts);
+            forecastAdapter.setData(wf.forecasts);
     }
 
     public void toggleSwipeRefreshLayout(boolean refreshing) {

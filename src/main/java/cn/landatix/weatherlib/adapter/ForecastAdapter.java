@@ -16,11 +16,8 @@ import com.mcxiaoke.next.ui.widget.ArrayAdapterCompat;
 
 import java.util.List;
 
-/**
- * Each item must be a Forecast object at runtime, because getView casts every item to Forecast.
- */
-public class ForecastAdapter extends ArrayAdapterCompat<List<Forecast>> {
-    public ForecastAdapter(Context context, List objects) {
+public class ForecastAdapter extends ArrayAdapterCompat<Forecast> {
+    public ForecastAdapter(Context context, List<Forecast> objects) {
         super(context, objects);
     }
 
@@ -42,7 +39,7 @@ public class ForecastAdapter extends ArrayAdapterCompat<List<Forecast>> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final Forecast forecast = (Forecast) getItem(position);
+        final Forecast forecast = getItem(position);
         // A null item leaves the recycled row showing its previous content.
         if (forecast != null) {
             // The first two rows show a date and later rows show a weekday name.
