@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContracts
 import cn.landatix.weatherlib.activities.BaseMainActivity
+import cn.landatix.weatherlib.utils.Constants
 import nucleus.factory.RequiresPresenter
 
 @RequiresPresenter(MainPresenter::class)
@@ -12,9 +13,9 @@ class MainActivity: BaseMainActivity() {
     override fun initLauncher() {
         launcherToCity = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                // A missing "k_city_id" extra yields -1, which still reaches addCity; only a null
+                // A missing KEY_CITY_ID extra yields -1, which still reaches addCity; only a null
                 // result intent is skipped.
-                result.data?.getIntExtra("k_city_id", -1)?.let {
+                result.data?.getIntExtra(Constants.KEY_CITY_ID, -1)?.let {
                     presenter.addCity(it)
                 }
             }
