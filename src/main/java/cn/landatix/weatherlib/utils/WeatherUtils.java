@@ -171,7 +171,6 @@ public class WeatherUtils {
      * Epoch seconds; "E" gives the abbreviated day name in the default locale.
      */
     public static String dayOfWeek(long time){
-        long timeNow = System.currentTimeMillis();
         time = time * 1000L;
         Date date = new Date(time);
         String day          = new SimpleDateFormat("E").format(date);
